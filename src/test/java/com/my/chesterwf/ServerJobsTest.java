@@ -3,10 +3,10 @@ package com.my.chesterwf;
 import static com.my.chesterwf.HomeActivityTest.idle;
 import static com.my.chesterwf.HomeActivityTest.launch;
 import static com.my.chesterwf.HomeActivityTest.settle;
+import static com.my.chesterwf.HomeActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,17 +44,6 @@ public class ServerJobsTest {
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("no answer in time");
-			}
-			Thread.sleep(20);
-			idle();
-		}
 	}
 
 	@Test
