@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources): unpacks the AARs that the dependency plugin copied to
-# target/aars, puts their classes into target/classes, makes R for the app and every library
+# target/aars, puts their classes into target/classes (test-only ones, from target/test-aars, into
+# target/test-classes), makes R for the app and every library
 # package with Debian's aapt, writes Robolectric's test_config.properties, and makes the
 # stand-in's keystore for stubs/ (see README).
 set -euo pipefail
@@ -25,6 +26,12 @@ for aar in "$target"/aars/*.aar; do
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
   fi
+done
+
+for aar in "$target"/test-aars/*.aar; do
+  [ -f "$target/aars/$(basename "$aar")" ] && continue
+  unzip -q -o -d "$target/test-aar" "$aar" classes.jar
+  unzip -q -o "$target/test-aar/classes.jar" -d "$target/test-classes"
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
