@@ -113,8 +113,9 @@ public class ServerJobsTest {
 
 	@Test
 	public void couponNoneLeftShowsPlatformMessage() throws Exception {
-		launch().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("id_country", "3").putString("country", "France").commit();
 		HomeActivity activity = launch();
+		((Spinner) activity.findViewById(R.id.spinner1)).setSelection(3);
+		idle();
 		((GridView) activity.findViewById(R.id.gridview1)).getChildAt(1).findViewById(R.id.coupons).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Coupons for your country are already over!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
