@@ -1,9 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources): unpacks the AARs that the dependency plugin copied to
 # target/aars, puts their classes into target/classes (test-only ones, from target/test-aars, into
-# target/test-classes), makes R for the app and every library
-# package with Debian's aapt, writes Robolectric's test_config.properties, and makes the
-# stand-in's keystore for stubs/ (see README).
+# target/test-classes), makes R for the app and every library package with Debian's aapt, writes
+# Robolectric's test_config.properties, and makes the stand-in's keystore for stubs/ (see README).
 set -euo pipefail
 cd "$(dirname "$0")"
 target=$PWD/target

@@ -65,6 +65,7 @@ public class WatchFaceServer {
 			flags.put("wearos", form.get("wearos_push"));
 			synchronized (users) {
 				users.put(form.get("id_user"), flags);
+				flags = users.get(form.get("id_user"));
 			}
 			answer(exchange, 200, new Gson().toJson(Collections.singletonList(flags)).getBytes(StandardCharsets.UTF_8));
 		});

@@ -48,11 +48,9 @@ public class HomeActivityTest {
 	static final String USER_OFF = "[{\"tizen\":\"0\",\"wearos\":\"0\"}]";
 	static final String COUNTRIES = "[{\"country\":\"France\"},{\"country\":\"Germany\"},{\"country\":\"Italy\"}]";
 
-	static String all(String tizen, String wearos, String user, String countries) {
-		return tizen + "^1&" + wearos + "^2&[]^3&[]^4&" + user + "^5&" + countries + "^6&";
-	}
-
-	static HomeActivity launch(String all) {
+	/** Launches with the sample faces and countries, and the given user data, as the launcher does. */
+	static HomeActivity launch(String user) {
+		String all = TIZEN + "^1&" + WEAROS + "^2&[]^3&[]^4&" + user + "^5&" + COUNTRIES + "^6&";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("all", all);
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 		idle();
@@ -60,7 +58,7 @@ public class HomeActivityTest {
 	}
 
 	static HomeActivity launch() {
-		return launch(all(TIZEN, WEAROS, USER_OFF, COUNTRIES));
+		return launch(USER_OFF);
 	}
 
 	static void idle() {
@@ -113,7 +111,7 @@ public class HomeActivityTest {
 		assertEquals("France", spinner.getAdapter().getItem(3));
 		assertEquals(View.GONE, activity.findViewById(R.id.restart_app).getVisibility());
 
-		HomeActivity noUser = launch(all(TIZEN, WEAROS, "[]", COUNTRIES));
+		HomeActivity noUser = launch("[]");
 		assertEquals(View.VISIBLE, noUser.findViewById(R.id.restart_app).getVisibility());
 		assertFalse(((CheckBox) noUser.findViewById(R.id.tizen_push)).isEnabled());
 		assertFalse(((CheckBox) noUser.findViewById(R.id.wearos_push)).isEnabled());
