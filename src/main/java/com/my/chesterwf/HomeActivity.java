@@ -57,7 +57,7 @@ public class HomeActivity extends AppCompatActivity {
 	
 	/**
 	 * One timer serves every back-press task. Tasks queue on its single background thread and post
-	 * their work to the UI thread.
+	 * their work to the UI thread. It is cancelled when the activity is destroyed.
 	 */
 	private Timer _timer = new Timer();
 	
@@ -518,6 +518,10 @@ public class HomeActivity extends AppCompatActivity {
 							
 						}
 					});
+					// The builder is shared: the title and buttons of an earlier coupon dialog are cleared.
+					dialog_coup.setTitle(null);
+					dialog_coup.setNegativeButton(null, null);
+					dialog_coup.setNeutralButton(null, null);
 					dialog_coup.create().show();
 				}
 				else {
@@ -535,8 +539,7 @@ public class HomeActivity extends AppCompatActivity {
 								((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", coupon.get((int)(0)).get("Coupons").toString()));
 								intent.setAction(Intent.ACTION_VIEW);
 								// pos was set by the coupon tap just before the request, so the
-								// link opens the face that was tapped. pos is also overwritten
-								// each time getView runs.
+								// link opens the face that was tapped.
 								intent.setData(Uri.parse(wf_tizen.get((int)pos).get("link_wf").toString()));
 								startActivity(intent);
 							}
@@ -1029,6 +1032,10 @@ public class HomeActivity extends AppCompatActivity {
 		_drawer_tizen_push.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
+				// A checkbox set to the server's latest flag, at launch or from an answer, sends nothing.
+				if (user_data.get((int)(0)).get("tizen").toString().equals(_param2 ? "1" : "0")) {
+					return;
+				}
 				if (_drawer_tizen_push.isChecked()) {
 					push_on.put("tizen_push", "1");
 				}
@@ -1054,6 +1061,9 @@ public class HomeActivity extends AppCompatActivity {
 		_drawer_wearos_push.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
+				if (user_data.get((int)(0)).get("wearos").toString().equals(_param2 ? "1" : "0")) {
+					return;
+				}
 				if (_drawer_wearos_push.isChecked()) {
 					push_on.put("wearos_push", "1");
 				}
@@ -1206,6 +1216,9 @@ public class HomeActivity extends AppCompatActivity {
 		}
 		else {
 			list_country.add("Select your country");
+			if (settings.getString("id_country", "").length() <= 0) {
+				settings.edit().putString("id_country", "0").commit();
+			}
 		}
 		// When both lists are empty, no adapter is set and the grid stays empty.
 		if (wf_tizen.size() > 0 || wf_wearos.size() > 0) {
@@ -1293,6 +1306,12 @@ public class HomeActivity extends AppCompatActivity {
 		_setBackgroundColor(_drawer_linear_pushtext, "#ffffff");
 		_setBackgroundColor(_drawer_linear_gw3, "#ffffff");
 		_setBackgroundColor(_drawer_linear_gw3t, "#ffffff");
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
 	}
 	
 	// Exits only when back is pressed twice within 2.5 seconds
@@ -1383,9 +1402,6 @@ public class HomeActivity extends AppCompatActivity {
 			final LinearLayout linear2 = (LinearLayout) _view.findViewById(R.id.linear2);
 			final ImageView coupons = (ImageView) _view.findViewById(R.id.coupons);
 			
-			// Each bound row overwrites pos with its own position. The coupon tap sets pos again
-			// before it sends a request.
-			pos = _position;
 			name.setGravity(Gravity.CENTER);
 			// The frame background comes from the model stored under the current platform's key.
 			// An unknown model leaves the recycled view's previous background in place.

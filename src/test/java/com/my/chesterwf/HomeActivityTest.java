@@ -48,9 +48,13 @@ public class HomeActivityTest {
 	static final String USER_OFF = "[{\"tizen\":\"0\",\"wearos\":\"0\"}]";
 	static final String COUNTRIES = "[{\"country\":\"France\"},{\"country\":\"Germany\"},{\"country\":\"Italy\"}]";
 
-	/** Launches with the sample faces and countries, and the given user data, as the launcher does. */
 	static HomeActivity launch(String user) {
-		String all = TIZEN + "^1&" + WEAROS + "^2&[]^3&[]^4&" + user + "^5&" + COUNTRIES + "^6&";
+		return launch(user, COUNTRIES);
+	}
+
+	/** Launches with the sample faces, and the given user data and countries, as the launcher does. */
+	static HomeActivity launch(String user, String countries) {
+		String all = TIZEN + "^1&" + WEAROS + "^2&[]^3&[]^4&" + user + "^5&" + countries + "^6&";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("all", all);
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 		idle();

@@ -71,8 +71,7 @@ public class ServerJobsTest {
 		CheckBox tizen = activity.findViewById(R.id.tizen_push);
 		CheckBox wearos = activity.findViewById(R.id.wearos_push);
 		wearos.performClick();
-		// Restoring the checkbox fires its listener once more, and that request fails too.
-		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
 		assertFalse(wearos.isChecked());
 		assertFalse(tizen.isChecked());
@@ -96,6 +95,8 @@ public class ServerJobsTest {
 		((DrawerLayout) activity.findViewById(R.id._drawer)).closeDrawer(GravityCompat.START);
 		settle(activity);
 		grid.getChildAt(1).findViewById(R.id.coupons).performClick();
+		// The grid redraws its cells while the coupon is asked for.
+		grid.invalidateViews();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("TZ12-IT-5821", shadowOf(dialog).getMessage());
@@ -109,6 +110,13 @@ public class ServerJobsTest {
 		grid.getChildAt(1).findViewById(R.id.coupons).performClick();
 		assertEquals("TZ12-IT-5821", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/app/coupons.php")).count());
+	}
+
+	@Test
+	public void couponWithNoCountryListAsksForCountry() {
+		HomeActivity activity = launch(HomeActivityTest.USER_OFF, "[]");
+		((GridView) activity.findViewById(R.id.gridview1)).getChildAt(1).findViewById(R.id.coupons).performClick();
+		assertEquals("Select your country!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
