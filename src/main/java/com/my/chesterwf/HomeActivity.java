@@ -432,9 +432,7 @@ public class HomeActivity extends AppCompatActivity {
 		
 		gridview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-				final int _position = _param3;
-				
+			public void onItemClick(AdapterView<?> _parent, View _view, int _position, long _id) {
 				intent.setAction(Intent.ACTION_VIEW);
 				// The face is taken from the list matching the current "os". That is the same list
 				// the grid adapter was given, so positions match.
@@ -450,8 +448,7 @@ public class HomeActivity extends AppCompatActivity {
 		
 		_subs_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				// The response must be a JSON array whose first object has "tizen" and "wearos"
 				// values. An empty array makes get(0) throw.
 				user_data = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
@@ -477,8 +474,7 @@ public class HomeActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
-				final String _message = _param2;
+			public void onErrorResponse(String _tag, String _message) {
 				SketchwareUtil.showMessage(getApplicationContext(), _message);
 				// On error, the checkboxes are restored from the last cached flags. An empty cache
 				// counts as off.
@@ -501,8 +497,7 @@ public class HomeActivity extends AppCompatActivity {
 		
 		_coupon_down_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				// The literal body "no" means no coupon is available. Any other body is parsed as
 				// a JSON array whose first object has "id_wf" and "Coupons".
 				if (_response.equals("no")) {
@@ -595,8 +590,7 @@ public class HomeActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
-				final String _message = _param2;
+			public void onErrorResponse(String _tag, String _message) {
 				SketchwareUtil.showMessage(getApplicationContext(), _message);
 			}
 		};
@@ -1031,9 +1025,9 @@ public class HomeActivity extends AppCompatActivity {
 		
 		_drawer_tizen_push.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
+			public void onCheckedChanged(CompoundButton _buttonView, boolean _isChecked) {
 				// A checkbox set to the server's latest flag, at launch or from an answer, sends nothing.
-				if (user_data.get((int)(0)).get("tizen").toString().equals(_param2 ? "1" : "0")) {
+				if (user_data.get((int)(0)).get("tizen").toString().equals(_isChecked ? "1" : "0")) {
 					return;
 				}
 				if (_drawer_tizen_push.isChecked()) {
@@ -1060,8 +1054,8 @@ public class HomeActivity extends AppCompatActivity {
 		
 		_drawer_wearos_push.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
-				if (user_data.get((int)(0)).get("wearos").toString().equals(_param2 ? "1" : "0")) {
+			public void onCheckedChanged(CompoundButton _buttonView, boolean _isChecked) {
+				if (user_data.get((int)(0)).get("wearos").toString().equals(_isChecked ? "1" : "0")) {
 					return;
 				}
 				if (_drawer_wearos_push.isChecked()) {
@@ -1129,8 +1123,7 @@ public class HomeActivity extends AppCompatActivity {
 		
 		_drawer_spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-				final int _position = _param3;
+			public void onItemSelected(AdapterView<?> _parent, View _view, int _position, long _id) {
 				// The stored position counts the placeholder at index 0. The coupon handlers treat
 				// any value above 0 as a chosen country.
 				settings.edit().putString("id_country", String.valueOf((long)(_position))).commit();
@@ -1140,7 +1133,7 @@ public class HomeActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onNothingSelected(AdapterView<?> _param1) {
+			public void onNothingSelected(AdapterView<?> _parent) {
 				
 			}
 		});
