@@ -73,7 +73,7 @@ public class HomeActivity extends AppCompatActivity {
 	private double n = 0;
 	private double n2 = 0;
 	private HashMap<String, Object> face = new HashMap<>();
-	private double pos = 0;
+	private int pos = 0;
 	private double dark = 0;
 	
 	private ArrayList<HashMap<String, Object>> wf_tizen = new ArrayList<>();
@@ -437,10 +437,10 @@ public class HomeActivity extends AppCompatActivity {
 				// The face is taken from the list matching the current "os". That is the same list
 				// the grid adapter was given, so positions match.
 				if (settings.getString("os", "").equals("tizen")) {
-					intent.setData(Uri.parse(wf_tizen.get((int)_position).get("link_wf").toString()));
+					intent.setData(Uri.parse(wf_tizen.get(_position).get("link_wf").toString()));
 				}
 				else {
-					intent.setData(Uri.parse(wf_wearos.get((int)_position).get("link_wf").toString()));
+					intent.setData(Uri.parse(wf_wearos.get(_position).get("link_wf").toString()));
 				}
 				startActivity(intent);
 			}
@@ -453,13 +453,13 @@ public class HomeActivity extends AppCompatActivity {
 				// values. An empty array makes get(0) throw.
 				user_data = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				// The string "1" means push is on, and any other value means off.
-				if (user_data.get((int)(0)).get("tizen").toString().equals("1")) {
+				if (user_data.get(0).get("tizen").toString().equals("1")) {
 					_drawer_tizen_push.setChecked(true);
 				}
 				else {
 					_drawer_tizen_push.setChecked(false);
 				}
-				if (user_data.get((int)(0)).get("wearos").toString().equals("1")) {
+				if (user_data.get(0).get("wearos").toString().equals("1")) {
 					_drawer_wearos_push.setChecked(true);
 				}
 				else {
@@ -469,8 +469,8 @@ public class HomeActivity extends AppCompatActivity {
 				_drawer_wearos_push.setEnabled(true);
 				// The server values are cached so later toggles and error fallbacks use the latest
 				// state.
-				push.edit().putString("tizen", user_data.get((int)(0)).get("tizen").toString()).commit();
-				push.edit().putString("wearos", user_data.get((int)(0)).get("wearos").toString()).commit();
+				push.edit().putString("tizen", user_data.get(0).get("tizen").toString()).commit();
+				push.edit().putString("wearos", user_data.get(0).get("wearos").toString()).commit();
 			}
 			
 			@Override
@@ -524,18 +524,18 @@ public class HomeActivity extends AppCompatActivity {
 					if (settings.getString("os", "").equals("tizen")) {
 						// The coupon is cached under the watch face id. A later tap on the same
 						// face then shows it from this store without a new request.
-						coupons_tizen.edit().putString(coupon.get((int)(0)).get("id_wf").toString(), coupon.get((int)(0)).get("Coupons").toString()).commit();
+						coupons_tizen.edit().putString(coupon.get(0).get("id_wf").toString(), coupon.get(0).get("Coupons").toString()).commit();
 						dialog_coup.setTitle("YOU COUPON:");
-						dialog_coup.setMessage(coupon.get((int)(0)).get("Coupons").toString());
+						dialog_coup.setMessage(coupon.get(0).get("Coupons").toString());
 						dialog_coup.setPositiveButton("Copy and apply", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface _dialog, int _which) {
 								SketchwareUtil.showMessage(getApplicationContext(), "Your coupon has been copied to the clipboard!");
-								((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", coupon.get((int)(0)).get("Coupons").toString()));
+								((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", coupon.get(0).get("Coupons").toString()));
 								intent.setAction(Intent.ACTION_VIEW);
 								// pos was set by the coupon tap just before the request, so the
 								// link opens the face that was tapped.
-								intent.setData(Uri.parse(wf_tizen.get((int)pos).get("link_wf").toString()));
+								intent.setData(Uri.parse(wf_tizen.get(pos).get("link_wf").toString()));
 								startActivity(intent);
 							}
 						});
@@ -558,17 +558,17 @@ public class HomeActivity extends AppCompatActivity {
 					else {
 						// Wear OS coupons go to their own store, so the same id on the two
 						// platforms does not collide.
-						coupons_wearos.edit().putString(coupon.get((int)(0)).get("id_wf").toString(), coupon.get((int)(0)).get("Coupons").toString()).commit();
+						coupons_wearos.edit().putString(coupon.get(0).get("id_wf").toString(), coupon.get(0).get("Coupons").toString()).commit();
 						dialog_coup.setTitle("YOU COUPON:");
-						dialog_coup.setMessage(coupon.get((int)(0)).get("Coupons").toString());
+						dialog_coup.setMessage(coupon.get(0).get("Coupons").toString());
 						dialog_coup.setPositiveButton("Copy and apply", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface _dialog, int _which) {
 								SketchwareUtil.showMessage(getApplicationContext(), "Your coupon has been copied to the clipboard!");
-								((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", coupon.get((int)(0)).get("Coupons").toString()));
+								((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", coupon.get(0).get("Coupons").toString()));
 								intent.setAction(Intent.ACTION_VIEW);
 								// pos picks the Wear OS face whose coupon was requested.
-								intent.setData(Uri.parse(wf_wearos.get((int)pos).get("link_wf").toString()));
+								intent.setData(Uri.parse(wf_wearos.get(pos).get("link_wf").toString()));
 								startActivity(intent);
 							}
 						});
@@ -1027,7 +1027,7 @@ public class HomeActivity extends AppCompatActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton _buttonView, boolean _isChecked) {
 				// A checkbox set to the server's latest flag, at launch or from an answer, sends nothing.
-				if (user_data.get((int)(0)).get("tizen").toString().equals(_isChecked ? "1" : "0")) {
+				if (user_data.get(0).get("tizen").toString().equals(_isChecked ? "1" : "0")) {
 					return;
 				}
 				if (_drawer_tizen_push.isChecked()) {
@@ -1055,7 +1055,7 @@ public class HomeActivity extends AppCompatActivity {
 		_drawer_wearos_push.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton _buttonView, boolean _isChecked) {
-				if (user_data.get((int)(0)).get("wearos").toString().equals(_isChecked ? "1" : "0")) {
+				if (user_data.get(0).get("wearos").toString().equals(_isChecked ? "1" : "0")) {
 					return;
 				}
 				if (_drawer_wearos_push.isChecked()) {
@@ -1126,10 +1126,10 @@ public class HomeActivity extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> _parent, View _view, int _position, long _id) {
 				// The stored position counts the placeholder at index 0. The coupon handlers treat
 				// any value above 0 as a chosen country.
-				settings.edit().putString("id_country", String.valueOf((long)(_position))).commit();
+				settings.edit().putString("id_country", String.valueOf(_position)).commit();
 				// The country name is taken from list_country, which is built in reverse order,
 				// not from country_list.
-				settings.edit().putString("country", list_country.get((int)(_position))).commit();
+				settings.edit().putString("country", list_country.get(_position)).commit();
 			}
 			
 			@Override
@@ -1173,11 +1173,11 @@ public class HomeActivity extends AppCompatActivity {
 		_drawer_linear_contact_all.setVisibility(View.GONE);
 		_drawer_linear_push_all.setVisibility(View.GONE);
 		// The "all" extra holds several JSON lists separated by "^N&" markers
-		wf_tizen = new Gson().fromJson(getIntent().getStringExtra("all").substring((int)(0), (int)(getIntent().getStringExtra("all").indexOf("^1&"))), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-		wf_wearos = new Gson().fromJson(getIntent().getStringExtra("all").substring((int)(getIntent().getStringExtra("all").indexOf("^1&") + 3), (int)(getIntent().getStringExtra("all").indexOf("^2&"))), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-		lang = new Gson().fromJson(getIntent().getStringExtra("all").substring((int)(getIntent().getStringExtra("all").indexOf("^3&") + 3), (int)(getIntent().getStringExtra("all").indexOf("^4&"))), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-		user_data = new Gson().fromJson(getIntent().getStringExtra("all").substring((int)(getIntent().getStringExtra("all").indexOf("^4&") + 3), (int)(getIntent().getStringExtra("all").indexOf("^5&"))), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-		country_list = new Gson().fromJson(getIntent().getStringExtra("all").substring((int)(getIntent().getStringExtra("all").indexOf("^5&") + 3), (int)(getIntent().getStringExtra("all").indexOf("^6&"))), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+		wf_tizen = new Gson().fromJson(getIntent().getStringExtra("all").substring(0, getIntent().getStringExtra("all").indexOf("^1&")), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+		wf_wearos = new Gson().fromJson(getIntent().getStringExtra("all").substring(getIntent().getStringExtra("all").indexOf("^1&") + 3, getIntent().getStringExtra("all").indexOf("^2&")), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+		lang = new Gson().fromJson(getIntent().getStringExtra("all").substring(getIntent().getStringExtra("all").indexOf("^3&") + 3, getIntent().getStringExtra("all").indexOf("^4&")), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+		user_data = new Gson().fromJson(getIntent().getStringExtra("all").substring(getIntent().getStringExtra("all").indexOf("^4&") + 3, getIntent().getStringExtra("all").indexOf("^5&")), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+		country_list = new Gson().fromJson(getIntent().getStringExtra("all").substring(getIntent().getStringExtra("all").indexOf("^5&") + 3, getIntent().getStringExtra("all").indexOf("^6&")), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 		// An empty country list still adds the placeholder entry. This keeps index 0 of
 		// list_country as "Select your country" in both branches.
 		if (country_list.size() > 0) {
@@ -1217,12 +1217,12 @@ public class HomeActivity extends AppCompatActivity {
 		if (wf_tizen.size() > 0 || wf_wearos.size() > 0) {
 			if (settings.getString("os", "").equals("tizen")) {
 				gridview1.setAdapter(new Gridview1Adapter(wf_tizen));
-				gridview1.setVerticalSpacing((int)(12));
+				gridview1.setVerticalSpacing(12);
 				Title_page.setText("TIZEN WATCH FACES");
 			}
 			else {
 				gridview1.setAdapter(new Gridview1Adapter(wf_wearos));
-				gridview1.setVerticalSpacing((int)(12));
+				gridview1.setVerticalSpacing(12);
 				Title_page.setText("WEAR OS WATCH FACES");
 			}
 		}
@@ -1234,8 +1234,8 @@ public class HomeActivity extends AppCompatActivity {
 		if (user_data.size() > 0) {
 			// The server's push flags are cached in "push", so onErrorResponse can restore the
 			// checkboxes later without network data.
-			push.edit().putString("tizen", user_data.get((int)(0)).get("tizen").toString()).commit();
-			push.edit().putString("wearos", user_data.get((int)(0)).get("wearos").toString()).commit();
+			push.edit().putString("tizen", user_data.get(0).get("tizen").toString()).commit();
+			push.edit().putString("wearos", user_data.get(0).get("wearos").toString()).commit();
 			if (push.getString("tizen", "").equals("1")) {
 				_drawer_tizen_push.setChecked(true);
 			}
@@ -1325,7 +1325,7 @@ public class HomeActivity extends AppCompatActivity {
 					});
 				}
 			};
-			_timer.schedule(back_time, (int)(0));
+			_timer.schedule(back_time, 0);
 		}
 		// Every press schedules a reset to 0 after 2500 ms. Example: presses at 0 s and 1 s exit,
 		// while presses at 0 s and 3 s show the toast again.
@@ -1342,7 +1342,7 @@ public class HomeActivity extends AppCompatActivity {
 		};
 		// Resets from earlier presses stay scheduled. The reset from the first press lands 2.5 s
 		// after it, even if later presses came in between.
-		_timer.schedule(back_time, (int)(2500));
+		_timer.schedule(back_time, 2500);
 		// Only a press that arrives after back has been set to 1, and before a reset fires,
 		// finishes the activity.
 		if (back == 1) {
@@ -1400,13 +1400,13 @@ public class HomeActivity extends AppCompatActivity {
 			// An unknown model leaves the recycled view's previous background in place.
 			_ModelWatch(settings.getString(settings.getString("os", ""), ""), model_watch);
 			if (settings.getString("os", "").equals("tizen")) {
-				name.setText(wf_tizen.get((int)_position).get("name_wf").toString());
+				name.setText(wf_tizen.get(_position).get("name_wf").toString());
 				// The preview image path is built from the face's "id_dev", "id" and "foto"
 				// fields. All three must be present, or toString on null throws.
-				Glide.with(getApplicationContext()).load(Uri.parse("https://boxfaces.com/foto/accaunt/".concat(wf_tizen.get((int)_position).get("id_dev").toString().concat("/".concat(wf_tizen.get((int)_position).get("id").toString().concat("/1.".concat(wf_tizen.get((int)_position).get("foto").toString().concat(".png")))))))).into(imageview1);
+				Glide.with(getApplicationContext()).load(Uri.parse("https://boxfaces.com/foto/accaunt/".concat(wf_tizen.get(_position).get("id_dev").toString().concat("/".concat(wf_tizen.get(_position).get("id").toString().concat("/1.".concat(wf_tizen.get(_position).get("foto").toString().concat(".png")))))))).into(imageview1);
 				time = Calendar.getInstance();
 				// "showcoupons" is a Unix time in seconds until which coupons are offered
-				if (Double.parseDouble(wf_tizen.get((int)_position).get("showcoupons").toString()) > time.getTimeInMillis() / 1000) {
+				if (Double.parseDouble(wf_tizen.get(_position).get("showcoupons").toString()) > time.getTimeInMillis() / 1000) {
 					coupons.setVisibility(View.VISIBLE);
 					coupons.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -1416,22 +1416,22 @@ public class HomeActivity extends AppCompatActivity {
 							if (Double.parseDouble(settings.getString("id_country", "")) > 0) {
 								pos = _position;
 								face = new HashMap<>();
-								face.put("id_wf", wf_tizen.get((int)_position).get("id").toString());
+								face.put("id_wf", wf_tizen.get(_position).get("id").toString());
 								face.put("country", settings.getString("country", ""));
 								face.put("id_dev", settings.getString("id_dev", ""));
 								face.put("os", settings.getString("os", ""));
 								// A coupon cached for this face is shown directly. Otherwise one
 								// is requested from the server.
-								if (coupons_tizen.getString(wf_tizen.get((int)_position).get("id").toString(), "").length() > 0) {
+								if (coupons_tizen.getString(wf_tizen.get(_position).get("id").toString(), "").length() > 0) {
 									dialog_coup.setTitle("YOU COUPON:");
-									dialog_coup.setMessage(coupons_tizen.getString(wf_tizen.get((int)_position).get("id").toString(), ""));
+									dialog_coup.setMessage(coupons_tizen.getString(wf_tizen.get(_position).get("id").toString(), ""));
 									dialog_coup.setPositiveButton("Copy and apply", new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface _dialog, int _which) {
 											SketchwareUtil.showMessage(getApplicationContext(), "Your coupon has been copied to the clipboard!");
-											((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", coupons_tizen.getString(wf_tizen.get((int)_position).get("id").toString(), "")));
+											((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", coupons_tizen.getString(wf_tizen.get(_position).get("id").toString(), "")));
 											intent.setAction(Intent.ACTION_VIEW);
-											intent.setData(Uri.parse(wf_tizen.get((int)_position).get("link_wf").toString()));
+											intent.setData(Uri.parse(wf_tizen.get(_position).get("link_wf").toString()));
 											startActivity(intent);
 										}
 									});
@@ -1471,13 +1471,13 @@ public class HomeActivity extends AppCompatActivity {
 			// A separate if, not an else. Any "os" other than "tizen" or "wearos" leaves the name,
 			// image and coupon icon unset.
 			if (settings.getString("os", "").equals("wearos")) {
-				name.setText(wf_wearos.get((int)_position).get("name_wf").toString());
+				name.setText(wf_wearos.get(_position).get("name_wf").toString());
 				// Wear OS previews live under an extra "WearOS/" path segment.
-				Glide.with(getApplicationContext()).load(Uri.parse("https://boxfaces.com/foto/accaunt/".concat(wf_wearos.get((int)_position).get("id_dev").toString().concat("/".concat("WearOS/".concat(wf_wearos.get((int)_position).get("id").toString().concat("/1.".concat(wf_wearos.get((int)_position).get("foto").toString().concat(".png"))))))))).into(imageview1);
+				Glide.with(getApplicationContext()).load(Uri.parse("https://boxfaces.com/foto/accaunt/".concat(wf_wearos.get(_position).get("id_dev").toString().concat("/".concat("WearOS/".concat(wf_wearos.get(_position).get("id").toString().concat("/1.".concat(wf_wearos.get(_position).get("foto").toString().concat(".png"))))))))).into(imageview1);
 				time = Calendar.getInstance();
 				// Same rule as for Tizen: the value is in seconds, compared against the current
 				// time in seconds.
-				if (Double.parseDouble(wf_wearos.get((int)_position).get("showcoupons").toString()) > time.getTimeInMillis() / 1000) {
+				if (Double.parseDouble(wf_wearos.get(_position).get("showcoupons").toString()) > time.getTimeInMillis() / 1000) {
 					coupons.setVisibility(View.VISIBLE);
 					coupons.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -1485,20 +1485,20 @@ public class HomeActivity extends AppCompatActivity {
 							if (Double.parseDouble(settings.getString("id_country", "")) > 0) {
 								pos = _position;
 								face = new HashMap<>();
-								face.put("id_wf", wf_wearos.get((int)_position).get("id").toString());
+								face.put("id_wf", wf_wearos.get(_position).get("id").toString());
 								face.put("country", settings.getString("country", ""));
 								face.put("id_dev", settings.getString("id_dev", ""));
 								face.put("os", settings.getString("os", ""));
-								if (coupons_wearos.getString(wf_wearos.get((int)_position).get("id").toString(), "").length() > 0) {
+								if (coupons_wearos.getString(wf_wearos.get(_position).get("id").toString(), "").length() > 0) {
 									dialog_coup.setTitle("YOU COUPON:");
-									dialog_coup.setMessage(coupons_wearos.getString(wf_wearos.get((int)_position).get("id").toString(), ""));
+									dialog_coup.setMessage(coupons_wearos.getString(wf_wearos.get(_position).get("id").toString(), ""));
 									dialog_coup.setPositiveButton("Copy and apply", new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface _dialog, int _which) {
 											SketchwareUtil.showMessage(getApplicationContext(), "Your coupon has been copied to the clipboard!");
-											((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", coupons_wearos.getString(wf_wearos.get((int)_position).get("id").toString(), "")));
+											((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", coupons_wearos.getString(wf_wearos.get(_position).get("id").toString(), "")));
 											intent.setAction(Intent.ACTION_VIEW);
-											intent.setData(Uri.parse(wf_wearos.get((int)_position).get("link_wf").toString()));
+											intent.setData(Uri.parse(wf_wearos.get(_position).get("link_wf").toString()));
 											startActivity(intent);
 										}
 									});
