@@ -70,8 +70,8 @@ public class HomeActivity extends AppCompatActivity {
 	private boolean open_tegs = false;
 	private double back = 0;
 	private HashMap<String, Object> push_on = new HashMap<>();
-	private double n = 0;
-	private double n2 = 0;
+	private int country_count = 0;
+	private int country_index = 0;
 	private HashMap<String, Object> face = new HashMap<>();
 	private int pos = 0;
 	private double dark = 0;
@@ -81,7 +81,7 @@ public class HomeActivity extends AppCompatActivity {
 	private ArrayList<HashMap<String, Object>> lang = new ArrayList<>();
 	private ArrayList<HashMap<String, Object>> user_data = new ArrayList<>();
 	private ArrayList<HashMap<String, Object>> country_list = new ArrayList<>();
-	private ArrayList<String> list_country = new ArrayList<>();
+	private ArrayList<String> country_names = new ArrayList<>();
 	private ArrayList<HashMap<String, Object>> coupon = new ArrayList<>();
 	
 	private Intent intent = new Intent();
@@ -1127,9 +1127,9 @@ public class HomeActivity extends AppCompatActivity {
 				// The stored position counts the placeholder at index 0. The coupon handlers treat
 				// any value above 0 as a chosen country.
 				settings.edit().putString("id_country", String.valueOf(_position)).commit();
-				// The country name is taken from list_country, which is built in reverse order,
+				// The country name is taken from country_names, which is built in reverse order,
 				// not from country_list.
-				settings.edit().putString("country", list_country.get(_position)).commit();
+				settings.edit().putString("country", country_names.get(_position)).commit();
 			}
 			
 			@Override
@@ -1179,23 +1179,23 @@ public class HomeActivity extends AppCompatActivity {
 		user_data = new Gson().fromJson(getIntent().getStringExtra("all").substring(getIntent().getStringExtra("all").indexOf("^4&") + 3, getIntent().getStringExtra("all").indexOf("^5&")), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 		country_list = new Gson().fromJson(getIntent().getStringExtra("all").substring(getIntent().getStringExtra("all").indexOf("^5&") + 3, getIntent().getStringExtra("all").indexOf("^6&")), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 		// An empty country list still adds the placeholder entry. This keeps index 0 of
-		// list_country as "Select your country" in both branches.
+		// country_names as "Select your country" in both branches.
 		if (country_list.size() > 0) {
-			// n is the loop count and n2 is the index that counts down. With 3 countries, the
-			// items are read at indices 2, 1 and 0.
-			n = country_list.size();
-			n2 = country_list.size();
-			list_country.add("Select your country");
+			// country_index counts down from country_count. With 3 countries, the items are read
+			// at indices 2, 1 and 0.
+			country_count = country_list.size();
+			country_index = country_list.size();
+			country_names.add("Select your country");
 			// Countries are added in reverse order of the received list
-			for(int _repeat128 = 0; _repeat128 < (int)(n); _repeat128++) {
-				n2--;
+			for(int _i = 0; _i < country_count; _i++) {
+				country_index--;
 				// Entries with no "country" key are skipped. Spinner positions then no longer line
 				// up one-to-one with country_list indices.
-				if (country_list.get((int)(n2)).containsKey("country")) {
-					list_country.add(country_list.get((int)(n2)).get("country").toString());
+				if (country_list.get(country_index).containsKey("country")) {
+					country_names.add(country_list.get(country_index).get("country").toString());
 				}
 			}
-			_drawer_spinner1.setAdapter(new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_spinner_dropdown_item, list_country));
+			_drawer_spinner1.setAdapter(new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_spinner_dropdown_item, country_names));
 			if (settings.getString("id_country", "").length() > 0) {
 				// "id_country" holds a spinner position as text, so it is parsed back to an index.
 				// Position 0 is the placeholder and means no country has been chosen yet.
@@ -1208,7 +1208,7 @@ public class HomeActivity extends AppCompatActivity {
 			}
 		}
 		else {
-			list_country.add("Select your country");
+			country_names.add("Select your country");
 			if (settings.getString("id_country", "").length() <= 0) {
 				settings.edit().putString("id_country", "0").commit();
 			}
