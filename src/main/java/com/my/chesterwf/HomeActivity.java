@@ -69,10 +69,10 @@ public class HomeActivity extends AppCompatActivity {
 	private boolean open_notifications = false;
 	private boolean open_tegs = false;
 	private double back = 0;
-	private HashMap<String, Object> push_on = new HashMap<>();
+	private HashMap<String, Object> push_params = new HashMap<>();
 	private int country_count = 0;
 	private int country_index = 0;
-	private HashMap<String, Object> face = new HashMap<>();
+	private HashMap<String, Object> coupon_params = new HashMap<>();
 	private int pos = 0;
 	private double dark = 0;
 	
@@ -1031,10 +1031,10 @@ public class HomeActivity extends AppCompatActivity {
 					return;
 				}
 				if (_drawer_tizen_push.isChecked()) {
-					push_on.put("tizen_push", "1");
+					push_params.put("tizen_push", "1");
 				}
 				else {
-					push_on.put("tizen_push", "0");
+					push_params.put("tizen_push", "0");
 				}
 				// Both checkboxes stay disabled until the request finishes. Either listener
 				// callback re-enables them, so a second toggle cannot be sent while one request is
@@ -1043,11 +1043,11 @@ public class HomeActivity extends AppCompatActivity {
 				_drawer_wearos_push.setEnabled(false);
 				// Only the toggled platform takes its flag from the checkbox. The other platform's
 				// flag is resent from the cached "push" value so the server receives both flags.
-				push_on.put("wearos_push", push.getString("wearos", ""));
-				push_on.put("id_user", push.getString("id_user", ""));
-				// push_on is a shared field that is reused between calls. Every key the server
+				push_params.put("wearos_push", push.getString("wearos", ""));
+				push_params.put("id_user", push.getString("id_user", ""));
+				// push_params is a shared field that is reused between calls. Every key the server
 				// needs is put again before each send.
-				subs.setParams(push_on, 0);
+				subs.setParams(push_params, 0);
 				subs.startRequestNetwork("POST", "https://api.watchfaces.example/app/user_reg.php", "", _subs_request_listener);
 			}
 		});
@@ -1059,18 +1059,18 @@ public class HomeActivity extends AppCompatActivity {
 					return;
 				}
 				if (_drawer_wearos_push.isChecked()) {
-					push_on.put("wearos_push", "1");
+					push_params.put("wearos_push", "1");
 				}
 				else {
-					push_on.put("wearos_push", "0");
+					push_params.put("wearos_push", "0");
 				}
 				_drawer_tizen_push.setEnabled(false);
 				_drawer_wearos_push.setEnabled(false);
 				// The Tizen flag is resent from the cached value, and only the Wear OS flag comes
 				// from the checkbox.
-				push_on.put("tizen_push", push.getString("tizen", ""));
-				push_on.put("id_user", push.getString("id_user", ""));
-				subs.setParams(push_on, 0);
+				push_params.put("tizen_push", push.getString("tizen", ""));
+				push_params.put("id_user", push.getString("id_user", ""));
+				subs.setParams(push_params, 0);
 				subs.startRequestNetwork("POST", "https://api.watchfaces.example/app/user_reg.php", "", _subs_request_listener);
 			}
 		});
@@ -1415,11 +1415,11 @@ public class HomeActivity extends AppCompatActivity {
 							// entry. Only a real country selection may request a coupon.
 							if (Double.parseDouble(settings.getString("id_country", "")) > 0) {
 								pos = _position;
-								face = new HashMap<>();
-								face.put("id_wf", wf_tizen.get(_position).get("id").toString());
-								face.put("country", settings.getString("country", ""));
-								face.put("id_dev", settings.getString("id_dev", ""));
-								face.put("os", settings.getString("os", ""));
+								coupon_params = new HashMap<>();
+								coupon_params.put("id_wf", wf_tizen.get(_position).get("id").toString());
+								coupon_params.put("country", settings.getString("country", ""));
+								coupon_params.put("id_dev", settings.getString("id_dev", ""));
+								coupon_params.put("os", settings.getString("os", ""));
 								// A coupon cached for this face is shown directly. Otherwise one
 								// is requested from the server.
 								if (coupons_tizen.getString(wf_tizen.get(_position).get("id").toString(), "").length() > 0) {
@@ -1450,7 +1450,7 @@ public class HomeActivity extends AppCompatActivity {
 									dialog_coup.create().show();
 								}
 								else {
-									coupon_down.setParams(face, 0);
+									coupon_down.setParams(coupon_params, 0);
 									coupon_down.startRequestNetwork("POST", "https://api.watchfaces.example/app/coupons.php", "", _coupon_down_request_listener);
 								}
 							}
@@ -1484,11 +1484,11 @@ public class HomeActivity extends AppCompatActivity {
 						public void onClick(View _view) {
 							if (Double.parseDouble(settings.getString("id_country", "")) > 0) {
 								pos = _position;
-								face = new HashMap<>();
-								face.put("id_wf", wf_wearos.get(_position).get("id").toString());
-								face.put("country", settings.getString("country", ""));
-								face.put("id_dev", settings.getString("id_dev", ""));
-								face.put("os", settings.getString("os", ""));
+								coupon_params = new HashMap<>();
+								coupon_params.put("id_wf", wf_wearos.get(_position).get("id").toString());
+								coupon_params.put("country", settings.getString("country", ""));
+								coupon_params.put("id_dev", settings.getString("id_dev", ""));
+								coupon_params.put("os", settings.getString("os", ""));
 								if (coupons_wearos.getString(wf_wearos.get(_position).get("id").toString(), "").length() > 0) {
 									dialog_coup.setTitle("YOU COUPON:");
 									dialog_coup.setMessage(coupons_wearos.getString(wf_wearos.get(_position).get("id").toString(), ""));
@@ -1517,7 +1517,7 @@ public class HomeActivity extends AppCompatActivity {
 									dialog_coup.create().show();
 								}
 								else {
-									coupon_down.setParams(face, 0);
+									coupon_down.setParams(coupon_params, 0);
 									coupon_down.startRequestNetwork("POST", "https://api.watchfaces.example/app/coupons.php", "", _coupon_down_request_listener);
 								}
 							}
